@@ -1,0 +1,6 @@
+package jxbrowser.api;
+
+class BrowserActionAssertions {
+
+	static final boolean assertionsOff = !BrowserAction.class.desiredAssertionStatus();
+}

@@ -1,0 +1,8 @@
+package jxbrowser.callback;
+
+import javax.security.auth.callback.Callback;
+
+public interface CompositeCallback<T extends Callback> {
+
+	void add(T callback);
+}

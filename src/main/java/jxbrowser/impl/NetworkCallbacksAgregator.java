@@ -1,0 +1,5 @@
+package jxbrowser.impl;
+
+public interface NetworkCallbacksAgregator {
+
+}
