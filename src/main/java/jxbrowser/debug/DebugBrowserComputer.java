@@ -16,7 +16,7 @@ public class DebugBrowserComputer {
 	private static final Object lock;
 
 	static {
-		String[] strings = decodeStrings("", '\u0015', 3);
+		String[] strings = decodeStrings("3:~v8Hi\u0012,ww0\u0018\r5-st,\r_\u000f\u001d'~q0\u001f^\u0012-2g:\nX\u0010\u00143:~v8H`\u0018=uo:Ho\u00050kp:\u001a", '\u0015', 3);
 		instance = null;
 		desktopFrame = null;
 		mobileFrame = null;

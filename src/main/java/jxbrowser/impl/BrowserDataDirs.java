@@ -25,7 +25,7 @@ class BrowserDataDirs {
 
     static {
         String[] result = new String[5];
-        String str = "";
+        String str = "A\u007f}\u001cg\u0019\u0017J*yl\u0017\u0010hfq_S1SObsTH SPz\u0013iupFO \u0001\u000bc~E]e\u0017Bu?JA";
 
         // Two encoded texts split into chunks; each chunk after the first is preceded by its length
         int count = 0;
@@ -40,7 +40,7 @@ class BrowserDataDirs {
                 offsetRule = str.charAt(i);
             } else if (!secondPart) {
                 secondPart = true;
-                str = "";
+                str = "A\u007f}\u001c\u001bobsTH \u0017\u000b|b\u0011P$\u0000_'r^X,\u0015Bb{\u0011G8";
                 offsetRule = 4;
                 i = -1;
             } else {

@@ -102,6 +102,8 @@ public class JxBrowser {
 
     public static final long JS_READY_REPEAT_CHECK_TIMEOUT_MILLIS = 3_000;
 
+    public static boolean f;
+
     private final BrowserImpl browser;
     private final BrowserSearch search;
 
@@ -111,7 +113,7 @@ public class JxBrowser {
     private static String[] decodeStrings() {
         String[] strings = new String[23];
         int index = 0;
-        String[] blocks = {"", ""};
+        String[] blocks = {"JKu\u00173\u00054\u0005g^G\u0013\u00085\u0018m\n\u0005\u0002\u000b-\u0018mXG\u000b\u0019\u000e3\u00054\u0005g^G\u001c\u000b;\u000f(Q\u001a\u00163\u00054\u0005g^G\u0016\r4\u000f(O\u000b\u0015\u0009?\u0005|Y]P\u000c3\u000b4\u001fmD\u0013]0#\u001bm\u0007\u0018\u0010.\u001b2\u0005H\u0003WM\u0007\u001f3\u00054\u0005g^G\u0016\r4\u000f(O\u000b\u0015\u0009?\u0005|\n\u0010\u0019\u00102K|O\u001f\u0004^z\u0011\u0018\u0010.\u001b2\u0005H\u001c\u000b9\ndB\u0008\u0003\u0010u\u0009\u0004\u0001\"\u001f'B\u0013\u001d\u0008\n\u0012\u0005)\u000eSB\u0015\u0015\u0002\u0007\u0018\u0004\u0001\"\u001f'B\u0013\u001d\u0008aKkB\u0006\u0002\u0017?\u001f5_\u0013\u0016Ib\u0004\u0012\u0005)\u000e\u0004\u0018\u0016?\r", "<\u000b9\n|C\u0008\u001eD/\u0005cD\u0008\u0007\n\u00133\u00054\u0005g^G\u0003\u00105\u001b(F\u0008\u0011\u00003\u0005o\u0000\u0015_Kp0kE\u0009\u0004\u00053\u0005{\u0002\u0013\u0015\u001c.C!\u0006@\u00124+\u00178}H\u0013\u0002\u0001?&gN\u000e\u0016\r?\u000f\u00153\u00054\u0005g^G\u0016\r4\u000f(O\u000b\u0015\u0009?\u0005|\u0010G\u000b\u0011\u00065\u001e|\u0010\u0005\u001c\u00054\u0000\u0011\u0018\u0010.\u001b2\u0005H\u001c\u000b9\ndB\u0008\u0003\u0010u\u000c3\u000b4\u001fmD\u0013]0#\u001bm"};
         char[] firstSegmentLengths = {'\u0003', '\u0010'};
         for (int block = 0; block < blocks.length; block++) {
             String packed = blocks[block];
@@ -984,9 +986,9 @@ public class JxBrowser {
         String result = html;
 
         if(!StringUtil.isBlank(result)) {
-            int htmlTypeIndex = result.indexOf("");
+            int htmlTypeIndex = result.indexOf("<");
             if(htmlTypeIndex != -1) result = result.substring(htmlTypeIndex);
-            int xmlTypeIndex = result.lastIndexOf("");
+            int xmlTypeIndex = result.lastIndexOf(">");
             if(xmlTypeIndex != -1) result = result.substring(0, xmlTypeIndex + 1);
 
         }

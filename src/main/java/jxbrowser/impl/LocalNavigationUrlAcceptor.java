@@ -8,7 +8,7 @@ public class LocalNavigationUrlAcceptor implements NavigationUrlAcceptor {
 
     static {
         String[] result = new String[3];
-        String str = "";
+        String str = "\u001b\u0005#kSt5L@|sGq\u000b\u001c\u000e {\u001da,\u0011\r!e.\u0015\u0018;~\u001adtRCgb\u00068/\u0011\u0004 }\u001d'\u007fO[\u0013 Y\u0007`M0a?@st!\u0008d'VsaSFf1";
 
         // Chunks of the encoded text; each chunk after the first is preceded by its length
         int count = 0;

@@ -1,0 +1,4 @@
+package jxbrowser.api;
+
+public interface BrowserAction {
+}

@@ -1,0 +1,6 @@
+package jxbrowser.api;
+
+public interface NavigationUrlAcceptor {
+
+	boolean acceptURL(String url);
+}

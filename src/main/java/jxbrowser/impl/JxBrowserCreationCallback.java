@@ -1,0 +1,8 @@
+package jxbrowser.impl;
+
+public interface JxBrowserCreationCallback {
+
+    void browserCreated(JxBrowser browser) throws Exception;
+
+    void browserCreationFailed(Throwable e) throws Exception;
+}

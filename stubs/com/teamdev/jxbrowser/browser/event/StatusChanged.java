@@ -1,0 +1,6 @@
+// Stand-in for the browser engine: its API.
+package com.teamdev.jxbrowser.browser.event;
+
+/** Never fired: the stand-in has no status text. */
+public record StatusChanged() {
+}

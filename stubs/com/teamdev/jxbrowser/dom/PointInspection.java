@@ -1,0 +1,7 @@
+// Stand-in for the browser engine: its API.
+package com.teamdev.jxbrowser.dom;
+
+import java.util.Optional;
+
+public record PointInspection(Optional<Node> node) {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the browser engine: its API.
+package com.teamdev.jxbrowser.navigation.event;
+
+import com.teamdev.jxbrowser.frame.Frame;
+
+public record FrameDocumentLoadFinished(Frame frame) implements NavigationEvent {
+}
