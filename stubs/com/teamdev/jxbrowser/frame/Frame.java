@@ -129,7 +129,7 @@ public class Frame {
     }
 
     private void define(String name, Function<String, Object> function) {
-        scope.put(name, scope, new LambdaFunction(scope, name, 1, (context, scope, self, args) ->
+        scope.put(name, scope, new LambdaFunction(scope, name, 1, (context, global, self, args) ->
                 function.apply(args.length > 0 ? Context.toString(args[0]) : "")));
     }
 }
