@@ -878,7 +878,8 @@ public class JxBrowser {
         AtomicBoolean ready = new AtomicBoolean(false);
         EventType eventType = EventType.newBuilder().setValue(STRINGS[18]).build();
         final Observer<Event> eventObserver = event -> ready.set(true);
-        getReadyDocument().documentElement().orElseThrow().addEventListener(eventType, eventObserver, false);
+        final Element documentElement = getReadyDocument().documentElement().orElseThrow();
+        documentElement.addEventListener(eventType, eventObserver, false);
 
         while (waitingTime <= waitingTimeMillis) {
             Thread.sleep(repeatCheckTimeoutMillis);
@@ -886,6 +887,7 @@ public class JxBrowser {
             ready.set(false);
             waitingTime += repeatCheckTimeoutMillis;
         }
+        documentElement.removeEventListener(eventType, eventObserver, false);
     }
 
     public String getTitle() {
@@ -904,7 +906,7 @@ public class JxBrowser {
         if(userAgent == null || userAgent.isEmpty()) {
             browser.userAgent(this.userAgent);
         } else {
-            if(this.userAgent.equals(userAgent)) return;
+            if(browser.userAgent().equals(userAgent)) return;
             browser.userAgent(userAgent);
         }
     }
@@ -1030,8 +1032,8 @@ public class JxBrowser {
                 return;
             }
 
-            ZoomLevel currentLevel = ZoomLevel.of(zoomFactor);
-            browser.profile().zoomLevels().defaultLevel(currentLevel);
+            ZoomLevel currentLevel = ZoomLevel.of(Math.log(zoomFactor) / Math.log(1.2D));
+            browser.zoom().level(currentLevel);
         }
     }
 

@@ -34,6 +34,7 @@ public class JxBrowserView extends JComponent {
     private final BrowserView browserView;
     private final JxBrowser browser;
     private final List<HierarchyListener> hierarchyListeners;
+    private final List<HierarchyListener> wrappedListeners;
     private final ContainerListener containerListener;
 
     public static boolean flag;
@@ -41,6 +42,7 @@ public class JxBrowserView extends JComponent {
     public JxBrowserView(JxBrowser browser) {
         this.browser = browser;
         this.hierarchyListeners = new ArrayList<>();
+        this.wrappedListeners = new ArrayList<>();
         setLayout(new BorderLayout());
         browserView = BrowserView.newInstance(browser.getBrowser());
         containerListener = new ContainerWatcher();
@@ -129,6 +131,8 @@ public class JxBrowserView extends JComponent {
         peer.ifPresent(c -> {
             hierarchyListeners.forEach(c::removeHierarchyListener);
             hierarchyListeners.clear();
+            wrappedListeners.forEach(c::addHierarchyListener);
+            wrappedListeners.clear();
         });
         super.removeNotify();
     }
@@ -146,6 +150,7 @@ public class JxBrowserView extends JComponent {
         child.addHierarchyListener(wrapper);
 
         hierarchyListeners.add(wrapper);
+        wrappedListeners.add(listener);
     }
 
     private static String decode(String encoded) {

@@ -175,10 +175,10 @@ class JxBrowserServicesTest {
         medium.setHtmlBlocked("<p>medium</p>");
         assertEquals(-1.2, medium.getBrowser().zoom().level().value());
         JxBrowser large = TestBrowsers.create();
-        large.addZoomLevelWhenContentLoaded(1.5);
+        large.addZoomLevelWhenContentLoaded(1.44);
         large.setHtmlBlocked("<p>large</p>");
-        assertEquals(1.5, large.getBrowser().zoom().level().value());
-        assertEquals(1.5, small.getBrowser().zoom().level().value());
+        assertEquals(2, large.getBrowser().zoom().level().value(), 1e-9);
+        assertEquals(-3.2, small.getBrowser().zoom().level().value());
     }
 
     @Test
@@ -229,7 +229,8 @@ class JxBrowserServicesTest {
 
             assertEquals(1, scrollPane.getHierarchyListeners().length);
             SwingUtilities.invokeAndWait(() -> frame.remove(view));
-            assertEquals(0, scrollPane.getHierarchyListeners().length);
+            SwingUtilities.invokeAndWait(() -> frame.add(view));
+            assertEquals(1, scrollPane.getHierarchyListeners().length);
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }

@@ -26,6 +26,10 @@ public class Node {
         listeners.add(listener);
     }
 
+    public void removeEventListener(EventType type, Observer<Event> listener, boolean useCapture) {
+        listeners.remove(listener);
+    }
+
     public String textContent() {
         return element.wholeText();
     }

@@ -43,7 +43,6 @@ public class BrowserImpl extends Callbacks implements Browser {
 
     public BrowserImpl(Engine engine) {
         this.engine = engine;
-        engine.profile().browsers().add(this);
         navigation.loadUrl("about:blank");
     }
 
@@ -152,6 +151,5 @@ public class BrowserImpl extends Callbacks implements Browser {
 
     public void cleanup() {
         closed = true;
-        profile().browsers().remove(this);
     }
 }
