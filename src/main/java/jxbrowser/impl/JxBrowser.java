@@ -178,7 +178,6 @@ public class JxBrowser {
     }
 
     public void clearCache() {
-        Browser browser = getBrowser();
         browser.profile().httpCache().clear().join();
     }
 
@@ -335,7 +334,7 @@ public class JxBrowser {
     }
 
     public void setDownloadHandler(final DownloadHandler handler) {
-        browser.set(StartDownloadCallback.class, (StartDownloadCallback) (params, action) -> {
+        browser.set(StartDownloadCallback.class, (params, action) -> {
             params.download().on(DownloadUpdated.class, handler::downloadUpdate);
             params.download().on(DownloadFinished.class, f -> handler.downloadComplete());
             action.download(handler.getDestinationFile().toPath());
@@ -423,10 +422,7 @@ public class JxBrowser {
 
     public String getSelectedHtml() {
         return browser.mainFrame()
-                .map(jxFrame -> {
-                    String selectionAsHtml = jxFrame.selectionAsHtml();
-                    return selectionAsHtml;
-                })
+                .map(Frame::selectionAsHtml)
                 .orElse("");
 
     }
@@ -474,13 +470,11 @@ public class JxBrowser {
     }
 
     private static Optional<Document> readyDocument(Browser browser, Optional<Document> document) {
-        Optional<Document> empty = Optional.empty();
-
         return document.map(doc -> doc
                         .documentElement()
                         .map(e -> doc)
                         .orElse(null))
-                .or(() -> empty);
+                .or(Optional::empty);
     }
 
     public void dispose() {
@@ -565,7 +559,7 @@ public class JxBrowser {
     }
 
     public void setPopupHandler(LiveCycleOpenPopupCallback openPopupCallback) {
-        browser.set(CreatePopupCallback.class, (CreatePopupCallback) params -> {
+        browser.set(CreatePopupCallback.class, params -> {
             openPopupCallback.setCreatePopupCallbackParams(params);
             return CreatePopupCallback.Response.create();
         });
@@ -641,9 +635,8 @@ public class JxBrowser {
     @Override
     public boolean equals(Object o) {
         if(this == o) return true;
-        if(!(o instanceof JxBrowser)) return false;
-        final JxBrowser remote = (JxBrowser) o;
-        return browser.equals(remote.browser);
+        if(!(o instanceof JxBrowser other)) return false;
+        return browser.equals(other.browser);
     }
 
     @Override
@@ -968,7 +961,7 @@ public class JxBrowser {
 
     public void addPDFExporterCallbackAndPrint(PDFExporterCallback printHtmlCallback) {
         browser.set(PrintHtmlCallback.class, printHtmlCallback);
-        browser.set(PrintCallback.class, (PrintCallback) (params, action) -> action.print());
+        browser.set(PrintCallback.class, (params, action) -> action.print());
     }
 
     public void print() {
@@ -1032,8 +1025,7 @@ public class JxBrowser {
                 return;
             }
 
-            ZoomLevel currentLevel = ZoomLevel.of(Math.log(zoomFactor) / Math.log(1.2D));
-            browser.zoom().level(currentLevel);
+            browser.zoom().level(ZoomLevel.of(Math.log(zoomFactor) / Math.log(1.2D)));
         }
     }
 

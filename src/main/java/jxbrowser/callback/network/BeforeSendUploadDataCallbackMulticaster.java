@@ -40,8 +40,7 @@ public class BeforeSendUploadDataCallbackMulticaster implements BeforeSendUpload
 		if (callback == callbackToRemove || callback == null) {
 			return null;
 		} else if (callback instanceof BeforeSendUploadDataCallbackMulticaster) {
-			BeforeSendUploadDataCallbackMulticaster x = (BeforeSendUploadDataCallbackMulticaster)callback;
-			return x.without(callbackToRemove);
+			return ((BeforeSendUploadDataCallbackMulticaster) callback).without(callbackToRemove);
 		}
 		return callback;
 	}
