@@ -204,8 +204,8 @@ public class JxBrowser {
     public void loadSafely(@NotNull String url) {
         try {
             browser.navigation().loadUrl(url);
-        } catch (ObjectClosedException ignore) {
-            logger.warn(STRINGS[2], url, ignore);
+        } catch (ObjectClosedException e) {
+            logger.warn(STRINGS[2], url, e);
         }
     }
 
@@ -294,9 +294,9 @@ public class JxBrowser {
     }
 
     public void setHtml(String html, @Nullable String domain) {
-        String scheme = domain != null ? domain.substring(domain.indexOf(STRINGS[0]) + 3) : domain;
+        String host = domain != null ? domain.substring(domain.indexOf(STRINGS[0]) + 3) : domain;
         TextData textData = TextData.of(html);
-        LoadUrlParams loadUrlParams = LoadUrlParams.newBuilder(STRINGS[5] + scheme)
+        LoadUrlParams loadUrlParams = LoadUrlParams.newBuilder(STRINGS[5] + host)
                 .uploadData(textData)
                 .addExtraHeader(HttpHeader.of(STRINGS[4], STRINGS[11]))
                 .build();
@@ -370,8 +370,8 @@ public class JxBrowser {
         String currentLocation;
         try {
             currentLocation = browser.url();
-        } catch (IllegalStateException ignore) {
-            logger.warn(STRINGS[14], ignore);
+        } catch (IllegalStateException e) {
+            logger.warn(STRINGS[14], e);
             currentLocation = EMPTY_LOCATION;
         }
         return currentLocation;
@@ -481,8 +481,8 @@ public class JxBrowser {
         try {
             stopLoadingIfOpen();
             browser.close();
-        } catch (IllegalStateException ignore) {
-            logger.warn(STRINGS[1], browser.id(), ignore);
+        } catch (IllegalStateException e) {
+            logger.warn(STRINGS[1], browser.id(), e);
             browser.cleanup();
         }
     }
@@ -490,8 +490,8 @@ public class JxBrowser {
     private void stopLoadingIfOpen() {
         try {
             if(!browser.isClosed()) browser.navigation().stop();
-        } catch (IllegalStateException ignore) {
-            logger.warn(STRINGS[15], ignore);
+        } catch (IllegalStateException e) {
+            logger.warn(STRINGS[15], e);
         }
     }
 
@@ -981,10 +981,10 @@ public class JxBrowser {
         String result = html;
 
         if(!StringUtil.isBlank(result)) {
-            int htmlTypeIndex = result.indexOf("<");
-            if(htmlTypeIndex != -1) result = result.substring(htmlTypeIndex);
-            int xmlTypeIndex = result.lastIndexOf(">");
-            if(xmlTypeIndex != -1) result = result.substring(0, xmlTypeIndex + 1);
+            int startIndex = result.indexOf("<");
+            if(startIndex != -1) result = result.substring(startIndex);
+            int endIndex = result.lastIndexOf(">");
+            if(endIndex != -1) result = result.substring(0, endIndex + 1);
 
         }
         return result;

@@ -47,12 +47,12 @@ public class BeforeSendUploadDataCallbackMulticaster implements BeforeSendUpload
 
 	@Override
 	public Response on(@NotNull Params params) {
-		Response response = first.on(params);
+		Response firstResponse = first.on(params);
 		int c = BeforeSendUploadDataCompositeCallbackDelegate.counter;
-		Response response1 = second.on(params);
-		if (response == null && response1 == null)
+		Response secondResponse = second.on(params);
+		if (firstResponse == null && secondResponse == null)
 			return Response.proceed();
-		Response result = response == null ? response1 : response;
+		Response result = firstResponse == null ? secondResponse : firstResponse;
 		if (c != 0)
 			JxBrowser.f = !JxBrowser.f;
 		return result;
