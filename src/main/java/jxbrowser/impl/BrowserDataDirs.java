@@ -78,7 +78,7 @@ class BrowserDataDirs {
     static String dataDirFor(JxBrowserId id) {
         String dataDir = id.getDataDir();
         int configHash = id.getBrowserConfiguration().hashCode();
-        String dir = dataDir + (configHash != 0 ? "" + Integer.toHexString(configHash) : "");
+        String dir = dataDir + (configHash != 0 ? Integer.toHexString(configHash) : "");
         LOG.debug(TEXTS[2], dir);
         return dir;
     }
@@ -120,7 +120,7 @@ class BrowserDataDirs {
         if (!Files.exists(path)) {
             return false;
         }
-        java.nio.file.Files.walkFileTree(path, new SimpleFileVisitor<Path>() {
+        Files.walkFileTree(path, new SimpleFileVisitor<Path>() {
 
             @Override
             public FileVisitResult visitFile(Path file, BasicFileAttributes attrs)

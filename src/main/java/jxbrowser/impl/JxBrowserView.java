@@ -18,6 +18,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Stream;
 
 import javax.swing.JComponent;
@@ -127,7 +128,7 @@ public class JxBrowserView extends JComponent {
 
     @Override
     public void removeNotify() {
-        final java.util.Optional<Component> peer = Stream.of(browserView.getComponents()).findFirst();
+        final Optional<Component> peer = Stream.of(browserView.getComponents()).findFirst();
         peer.ifPresent(c -> {
             hierarchyListeners.forEach(c::removeHierarchyListener);
             hierarchyListeners.clear();
